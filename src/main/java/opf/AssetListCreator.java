@@ -173,9 +173,9 @@ public class AssetListCreator {
 		File tempoutput = null;
 
 		try {
-			// Paths are joined and later stripped using a backslash. For example, a canonical path
-			// of <root>\text\ch1.html becomes the href text\ch1.html.
-			tempoutput = new File(currentpath + "\\" + "templist.txt");
+			// Paths are joined and later stripped using the platform's file separator. For example,
+			// a canonical path of <root>/text/ch1.html becomes the href text/ch1.html.
+			tempoutput = new File(currentpath + EXT.FS + "templist.txt");
 			// The field is set before the file is opened, so getTempPath returns this path even if
 			// opening or writing throws.
 			temp_opf = tempoutput;
@@ -187,7 +187,7 @@ public class AssetListCreator {
 				int count = 0;
 				while (itr.hasNext()) {
 					count++;
-					String filename = itr.next().replace(currentpath + "\\", "");
+					String filename = itr.next().replace(currentpath + EXT.FS, "");
 
 					String tag = "";
 					if (EXT.getExt(filename).equals(EXT.HTML)) {
@@ -232,7 +232,7 @@ public class AssetListCreator {
 				int count = 0;
 				while (itr.hasNext()) {
 					count++;
-					String filename = itr.next().replace(currentpath + "\\", "");
+					String filename = itr.next().replace(currentpath + EXT.FS, "");
 					String tag = "";
 					if (EXT.getExt(filename).equals(EXT.SCRIPT)) {
 						// Ids are numbered per section, for example js-1, js-2. The numbers follow
@@ -253,7 +253,7 @@ public class AssetListCreator {
 				int count = 0;
 				while (itr.hasNext()) {
 					count++;
-					String filename = itr.next().replace(currentpath + "\\", "");
+					String filename = itr.next().replace(currentpath + EXT.FS, "");
 
 					String tag = "";
 					if (EXT.getExt(filename).equals(EXT.CSS)) {
@@ -275,7 +275,7 @@ public class AssetListCreator {
 				// mp3, m4a and ogg.
 				while (itr.hasNext()) {
 					count++;
-					String filename = itr.next().replace(currentpath + "\\", "");
+					String filename = itr.next().replace(currentpath + EXT.FS, "");
 					String tag = "";
 					if (EXT.getExt(filename).equals(EXT.MP3)) {
 						String id = "audio-" + count;
@@ -306,7 +306,7 @@ public class AssetListCreator {
 				int count = 0;
 				while (itr.hasNext()) {
 					count++;
-					String filename = itr.next().replace(currentpath + "\\", "");
+					String filename = itr.next().replace(currentpath + EXT.FS, "");
 					String tag = "";
 					if (EXT.getExt(filename).equals(EXT.XML)) {
 						String id = "xml-" + count;
@@ -325,7 +325,7 @@ public class AssetListCreator {
 				int count = 0;
 				while (itr.hasNext()) {
 					count++;
-					String filename = itr.next().replace(currentpath + "\\", "");
+					String filename = itr.next().replace(currentpath + EXT.FS, "");
 					String tag = "";
 					// NCX files are collected in every case, but an item is written only when
 					// MainClass.OPFversion is "2".
@@ -346,7 +346,7 @@ public class AssetListCreator {
 				int count = 0;
 				while (itr.hasNext()) {
 					count++;
-					String filename = itr.next().replace(currentpath + "\\", "");
+					String filename = itr.next().replace(currentpath + EXT.FS, "");
 					String tag = "";
 					if (EXT.getExt(filename).equals(EXT.JSON)) {
 						String id = "json-" + count;
@@ -365,7 +365,7 @@ public class AssetListCreator {
 				int count = 0;
 				while (itr.hasNext()) {
 					count++;
-					String filename = itr.next().replace(currentpath + "\\", "");
+					String filename = itr.next().replace(currentpath + EXT.FS, "");
 					String tag = "";
 					// Both .jpeg and .jpg use the image/jpeg template and share the image-
 					// counter.
@@ -387,6 +387,12 @@ public class AssetListCreator {
 
 						tag = EXT.PNG_MIME.replace("[ID]", id);
 						tag = tag.replace("[PATH]", path);
+					} else if (EXT.getExt(filename).equals(EXT.GIF)) {
+						String id = "image-" + count;
+						String path = filename;
+
+						tag = EXT.GIF_MIME.replace("[ID]", id);
+						tag = tag.replace("[PATH]", path);
 					}
 					if (tag != "")
 						out.write(tag + EXT.BR);
@@ -398,7 +404,7 @@ public class AssetListCreator {
 				int count = 0;
 				while (itr.hasNext()) {
 					count++;
-					String filename = itr.next().replace(currentpath + "\\", "");
+					String filename = itr.next().replace(currentpath + EXT.FS, "");
 					String tag = "";
 					if (EXT.getExt(filename).equals(EXT.FONTSTT)) {
 						String id = "font-" + count;
@@ -423,7 +429,7 @@ public class AssetListCreator {
 				int count = 0;
 				while (itr.hasNext()) {
 					count++;
-					String filename = itr.next().replace(currentpath + "\\", "");
+					String filename = itr.next().replace(currentpath + EXT.FS, "");
 					String tag = "";
 					if (EXT.getExt(filename).equals(EXT.SMIL)) {
 						String id = "smil-" + count;
@@ -442,7 +448,7 @@ public class AssetListCreator {
 				int count = 0;
 				while (itr.hasNext()) {
 					count++;
-					String filename = itr.next().replace(currentpath + "\\", "");
+					String filename = itr.next().replace(currentpath + EXT.FS, "");
 					String tag = "";
 					if (EXT.getExt(filename).equals(EXT.MP4)) {
 						String id = "mp4-" + count;
@@ -461,7 +467,7 @@ public class AssetListCreator {
 				int count = 0;
 				while (itr.hasNext()) {
 					count++;
-					String filename = itr.next().replace(currentpath + "\\", "");
+					String filename = itr.next().replace(currentpath + EXT.FS, "");
 					String tag = "";
 					if (EXT.getExt(filename).equals(EXT.M4V)) {
 						String id = "m4v-" + count;

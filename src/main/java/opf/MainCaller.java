@@ -21,7 +21,7 @@ public class MainCaller {
 	{
 		// The log goes to ErrorLog.txt at the root of the input folder. This must run before
 		// MainClass.call, which writes to logOut.
-		errorLogFile = new File(path+"\\ErrorLog.txt");
+		errorLogFile = new File(path+EXT.FS+"ErrorLog.txt");
 		logOut = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(errorLogFile), "UTF-8"));
 	}
 
@@ -97,8 +97,8 @@ public class MainCaller {
 
 	public static void UpdateOpf(String titlePath) throws Exception
 	{
-		File opfOriginal = new File(titlePath + "\\content.opf");
-		File opfRef = new File(titlePath + "\\content-ref.opf");
+		File opfOriginal = new File(titlePath + EXT.FS + "content.opf");
+		File opfRef = new File(titlePath + EXT.FS + "content-ref.opf");
 
 		//Skip already done task.
 		if (!(opfOriginal.exists() && opfRef.exists())) return;
@@ -168,12 +168,13 @@ public class MainCaller {
 		// update. It also deletes content-ref.opf.
 		backupOpf(titlePath);
 
-		File output = new File(titlePath + "\\content.opf");
+		File output = new File(titlePath + EXT.FS + "content.opf");
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(output), "UTF-8"));
 
 		String finalOpf = originalDoc.toString();
-		// Only the opening tag is changed. A closing tag keeps its original spelling.
+		// The opening and closing tags are both lowercased, so the element stays well-formed.
 		finalOpf = finalOpf.replace("<dc:productCode>", "<dc:productcode>");
+		finalOpf = finalOpf.replace("</dc:productCode>", "</dc:productcode>");
 		
 		out.write(finalOpf);
 		out.close();
@@ -187,17 +188,17 @@ public class MainCaller {
 	public static void backupOpf(String path) throws Exception
 	{
 		//Get current content.opf.
-		File originalFile = new File(path + "\\content.opf");
+		File originalFile = new File(path + EXT.FS + "content.opf");
 		String content = EXT.getStringFromFile(originalFile);
 
 		//Generate old-content.opf.		
-		File backupFile = new File(path + "\\old-content.opf");
+		File backupFile = new File(path + EXT.FS + "old-content.opf");
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(backupFile), "UTF-8"));
 		out.write(content);
 		out.close();
 		
 		//Remove content-ref.opf.
-		File refFile = new File(path + "\\content-ref.opf");
+		File refFile = new File(path + EXT.FS + "content-ref.opf");
 		refFile.delete();
 	}
 	

@@ -108,7 +108,7 @@ public class MainClass {
 		"<manifest>" + EXT.BR + manifest + EXT.BR + "</manifest>");
 		
 		//Generate content-ref.opf
-		File output = new File(currentpath + "\\content-ref.opf");
+		File output = new File(currentpath + EXT.FS + "content-ref.opf");
 		// The template must contain the exact text "<manifest></manifest>". Otherwise it is
 		// written without the asset list.
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(output), "UTF-8"));
