@@ -39,7 +39,7 @@ public class AssetListCreator {
 	/**
 	 * Every set, the counter and the paths are reset first, so entries from an earlier call cannot
 	 * reach this call's output. Returns the written list file. Throws if the folder's canonical
-	 * path cannot be resolved.
+	 * path cannot be resolved or the list file cannot be written.
 	 */
 	public static File getTempPath() throws IOException {
 		// Resetting all the variables before starting. Very important.
@@ -168,7 +168,7 @@ public class AssetListCreator {
 		}
 	}
 
-	private static void createTempFile() {
+	private static void createTempFile() throws IOException {
 		BufferedWriter out = null;
 		File tempoutput = null;
 
@@ -176,8 +176,8 @@ public class AssetListCreator {
 			// Paths are joined and later stripped using the platform's file separator. For example,
 			// a canonical path of <root>/text/ch1.html becomes the href text/ch1.html.
 			tempoutput = new File(currentpath + EXT.FS + "templist.txt");
-			// The field is set before the file is opened, so getTempPath returns this path even if
-			// opening or writing throws.
+			// The field is set before the file is opened. If opening or writing throws, the error
+			// goes on to getTempPath's caller.
 			temp_opf = tempoutput;
 			out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempoutput), "UTF-8"));
 			// Sections are written in this fixed order. Within a section, the order is HashSet
@@ -185,6 +185,7 @@ public class AssetListCreator {
 			if (htmlfiles.size() != 0) {
 				Iterator<String> itr = htmlfiles.iterator();
 				int count = 0;
+				HashSet<String> ids = new HashSet<String>();
 				while (itr.hasNext()) {
 					count++;
 					String filename = itr.next().replace(currentpath + EXT.FS, "");
@@ -193,11 +194,13 @@ public class AssetListCreator {
 					if (EXT.getExt(filename).equals(EXT.HTML)) {
 						// The id is the last path segment with its dots turned into hyphens. For
 						// example, text\ch1.html becomes text\ch1-html, then text/ch1-html, then
-						// ch1-html.
+						// ch1-html. An id already taken in this section gets "-" and the count.
 						String id = filename.replace(".", "-");
 						id = id.replace("\\", "/");
 						if (id.contains("/"))
 							id = id.substring(id.lastIndexOf("/") + 1, id.length());
+						if (!ids.add(id))
+							id = id + "-" + count;
 						String path = filename;
 
 						tag = EXT.HTML_MIME.replace("[ID]", id);
@@ -211,6 +214,8 @@ public class AssetListCreator {
 							id = id.replace("\\", "/");
 							if (id.contains("/"))
 								id = id.substring(id.lastIndexOf("/") + 1, id.length());
+							if (!ids.add(id))
+								id = id + "-" + count;
 							String path = filename;
 
 							tag = EXT.XHTML_MIME.replace("[ID]", id);
@@ -485,6 +490,7 @@ public class AssetListCreator {
 			// closed writer does nothing.
 			out.close();
 		} catch (IOException e) {
+			throw e;
 		} finally {
 			try {
 				out.close();

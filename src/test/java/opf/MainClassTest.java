@@ -3,8 +3,10 @@ package opf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -49,5 +51,15 @@ public class MainClassTest {
 		assertFalse(ref.contains("toc.ncx"));
 		assertFalse(ref.contains("notes.txt"));
 		assertFalse(new File(dir, "templist.txt").exists());
+
+		// A list file that cannot be opened is reported, not returned as written.
+		File blocked = tmp.newFolder("blocked");
+		new File(blocked, "templist.txt").mkdir();
+		MainClass.currentPath = blocked.getPath();
+		try {
+			AssetListCreator.getTempPath();
+			fail("templist.txt could not be written");
+		} catch (IOException expected) {
+		}
 	}
 }
