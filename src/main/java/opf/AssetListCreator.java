@@ -67,11 +67,7 @@ public class AssetListCreator {
 
 		inputpath = new File(MainClass.currentPath);
 		currentpath = inputpath.getCanonicalPath();
-		inputpath.listFiles();
-
-		File OEBPS = inputpath;
-
-		listing(OEBPS);
+		listing(inputpath);
 
 		createTempFile();
 
@@ -201,10 +197,9 @@ public class AssetListCreator {
 							id = id.substring(id.lastIndexOf("/") + 1, id.length());
 						if (!ids.add(id))
 							id = id + "-" + count;
-						String path = filename;
 
 						tag = EXT.HTML_MIME.replace("[ID]", id);
-						tag = tag.replace("[PATH]", path);
+						tag = tag.replace("[PATH]", filename);
 					} else if (EXT.getExt(filename).equals(EXT.XHTML)) {
 						// Only a toc.xhtml directly in the root folder gets the fixed "toc" item
 						// with nav properties. A toc.xhtml in a subfolder gets an ordinary xhtml
@@ -216,10 +211,9 @@ public class AssetListCreator {
 								id = id.substring(id.lastIndexOf("/") + 1, id.length());
 							if (!ids.add(id))
 								id = id + "-" + count;
-							String path = filename;
 
 							tag = EXT.XHTML_MIME.replace("[ID]", id);
-							tag = tag.replace("[PATH]", path);
+							tag = tag.replace("[PATH]", filename);
 						} else {
 							tag = EXT.NCX_MIME_EPUB3.replace("[PATH]", filename);
 						}
@@ -243,10 +237,9 @@ public class AssetListCreator {
 						// Ids are numbered per section, for example js-1, js-2. The numbers follow
 						// iteration order, so a given file's id is not tied to its name.
 						String id = "js-" + count;
-						String path = filename;
 
 						tag = EXT.SCRIPT_MIME.replace("[ID]", id);
-						tag = tag.replace("[PATH]", path);
+						tag = tag.replace("[PATH]", filename);
 					}
 					if (tag != "")
 						out.write(tag + EXT.BR);
@@ -263,10 +256,9 @@ public class AssetListCreator {
 					String tag = "";
 					if (EXT.getExt(filename).equals(EXT.CSS)) {
 						String id = "css-" + count;
-						String path = filename;
 
 						tag = EXT.CSS_MIME.replace("[ID]", id);
-						tag = tag.replace("[PATH]", path);
+						tag = tag.replace("[PATH]", filename);
 					}
 					if (tag != "")
 						out.write(tag + EXT.BR);
@@ -284,22 +276,19 @@ public class AssetListCreator {
 					String tag = "";
 					if (EXT.getExt(filename).equals(EXT.MP3)) {
 						String id = "audio-" + count;
-						String path = filename;
 
 						tag = EXT.MP3_MIME.replace("[ID]", id);
-						tag = tag.replace("[PATH]", path);
+						tag = tag.replace("[PATH]", filename);
 					} else if (EXT.getExt(filename).equals(EXT.M4A)) {
 						String id = "audio-" + count;
-						String path = filename;
 
 						tag = EXT.M4A_MIME.replace("[ID]", id);
-						tag = tag.replace("[PATH]", path);
+						tag = tag.replace("[PATH]", filename);
 					} else if (EXT.getExt(filename).equals(EXT.OGG)) {
 						String id = "audio-" + count;
-						String path = filename;
 
 						tag = EXT.OGG_MIME.replace("[ID]", id);
-						tag = tag.replace("[PATH]", path);
+						tag = tag.replace("[PATH]", filename);
 					}
 					if (tag != "")
 						out.write(tag + EXT.BR);
@@ -315,10 +304,9 @@ public class AssetListCreator {
 					String tag = "";
 					if (EXT.getExt(filename).equals(EXT.XML)) {
 						String id = "xml-" + count;
-						String path = filename;
 
 						tag = EXT.XML_MIME.replace("[ID]", id);
-						tag = tag.replace("[PATH]", path);
+						tag = tag.replace("[PATH]", filename);
 					}
 					if (tag != "")
 						out.write(tag + EXT.BR);
@@ -336,10 +324,9 @@ public class AssetListCreator {
 					// MainClass.OPFversion is "2".
 					if (MainClass.OPFversion.equals("2") && EXT.getExt(filename).equals(EXT.NCX)) {
 						String id = "ncx-" + count;
-						String path = filename;
 
 						tag = EXT.NCX_MIME_EPUB2.replace("[ID]", id);
-						tag = tag.replace("[PATH]", path);
+						tag = tag.replace("[PATH]", filename);
 					}
 					if (tag != "")
 						out.write(tag + EXT.BR);
@@ -355,10 +342,9 @@ public class AssetListCreator {
 					String tag = "";
 					if (EXT.getExt(filename).equals(EXT.JSON)) {
 						String id = "json-" + count;
-						String path = filename;
 
 						tag = EXT.JSON_MIME.replace("[ID]", id);
-						tag = tag.replace("[PATH]", path);
+						tag = tag.replace("[PATH]", filename);
 					}
 					if (tag != "")
 						out.write(tag + EXT.BR);
@@ -376,28 +362,24 @@ public class AssetListCreator {
 					// counter.
 					if (EXT.getExt(filename).equals(EXT.JPEG)) {
 						String id = "image-" + count;
-						String path = filename;
 
 						tag = EXT.JPEG_MIME.replace("[ID]", id);
-						tag = tag.replace("[PATH]", path);
+						tag = tag.replace("[PATH]", filename);
 					} else if (EXT.getExt(filename).equals(EXT.JPG)) {
 						String id = "image-" + count;
-						String path = filename;
 
 						tag = EXT.JPEG_MIME.replace("[ID]", id);
-						tag = tag.replace("[PATH]", path);
+						tag = tag.replace("[PATH]", filename);
 					} else if (EXT.getExt(filename).equals(EXT.PNG)) {
 						String id = "image-" + count;
-						String path = filename;
 
 						tag = EXT.PNG_MIME.replace("[ID]", id);
-						tag = tag.replace("[PATH]", path);
+						tag = tag.replace("[PATH]", filename);
 					} else if (EXT.getExt(filename).equals(EXT.GIF)) {
 						String id = "image-" + count;
-						String path = filename;
 
 						tag = EXT.GIF_MIME.replace("[ID]", id);
-						tag = tag.replace("[PATH]", path);
+						tag = tag.replace("[PATH]", filename);
 					}
 					if (tag != "")
 						out.write(tag + EXT.BR);
@@ -413,16 +395,14 @@ public class AssetListCreator {
 					String tag = "";
 					if (EXT.getExt(filename).equals(EXT.FONTSTT)) {
 						String id = "font-" + count;
-						String path = filename;
 
 						tag = EXT.FONTSTT_MIME.replace("[ID]", id);
-						tag = tag.replace("[PATH]", path);
+						tag = tag.replace("[PATH]", filename);
 					} else if (EXT.getExt(filename).equals(EXT.FONTSOT)) {
 						String id = "font-" + count;
-						String path = filename;
 
 						tag = EXT.FONTSOT_MIME.replace("[ID]", id);
-						tag = tag.replace("[PATH]", path);
+						tag = tag.replace("[PATH]", filename);
 					}
 					if (tag != "")
 						out.write(tag + EXT.BR);
@@ -438,10 +418,9 @@ public class AssetListCreator {
 					String tag = "";
 					if (EXT.getExt(filename).equals(EXT.SMIL)) {
 						String id = "smil-" + count;
-						String path = filename;
 
 						tag = EXT.SMIL_MIME.replace("[ID]", id);
-						tag = tag.replace("[PATH]", path);
+						tag = tag.replace("[PATH]", filename);
 					}
 					if (tag != "")
 						out.write(tag + EXT.BR);
@@ -457,10 +436,9 @@ public class AssetListCreator {
 					String tag = "";
 					if (EXT.getExt(filename).equals(EXT.MP4)) {
 						String id = "mp4-" + count;
-						String path = filename;
 
 						tag = EXT.MP4_MIME.replace("[ID]", id);
-						tag = tag.replace("[PATH]", path);
+						tag = tag.replace("[PATH]", filename);
 					}
 					if (tag != "")
 						out.write(tag + EXT.BR);
@@ -476,10 +454,9 @@ public class AssetListCreator {
 					String tag = "";
 					if (EXT.getExt(filename).equals(EXT.M4V)) {
 						String id = "m4v-" + count;
-						String path = filename;
 
 						tag = EXT.M4V_MIME.replace("[ID]", id);
-						tag = tag.replace("[PATH]", path);
+						tag = tag.replace("[PATH]", filename);
 					}
 					if (tag != "")
 						out.write(tag + EXT.BR);

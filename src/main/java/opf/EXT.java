@@ -103,8 +103,7 @@ public class EXT {
 
 		String name = f.getName();
 		if (name.contains(".")) {
-			String ext = name.substring(name.lastIndexOf("."), name.length());
-			return ext;
+			return name.substring(name.lastIndexOf("."), name.length());
 		} else {
 			try {
 				System.out.println("File not listed:" + f.getCanonicalPath());
@@ -120,8 +119,7 @@ public class EXT {
 	 * searched across the whole path, folders included.
 	 */
 	public static String getExt(String s) {
-		String ext = s.substring(s.lastIndexOf("."), s.length());
-		return ext;
+		return s.substring(s.lastIndexOf("."), s.length());
 	}
 
 	/**
