@@ -466,8 +466,6 @@ public class AssetListCreator {
 			// Closing here and again in finally has no further effect, because closing an already
 			// closed writer does nothing.
 			out.close();
-		} catch (IOException e) {
-			throw e;
 		} finally {
 			try {
 				out.close();
